@@ -37,7 +37,7 @@ public class JSObject {
           try { valores.load(in); } finally { in.close(); }
         }
         if (m.group(1).equals("doLMSGetValue")) return valores.getProperty(m.group(2),"");
-        String valor=m.group(3)!=null ? m.group(3) : m.group(4).trim();
+        String valor=m.group(3)!=null ? m.group(3) : m.group(4);
         if (!valor.equals(valores.getProperty(m.group(2)))) {
           valores.setProperty(m.group(2),valor);
           OutputStream out=new FileOutputStream(rexistro);
