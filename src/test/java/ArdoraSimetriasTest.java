@@ -134,7 +134,7 @@ public class ArdoraSimetriasTest {
     assertEquals(7,xogo.modoXogo);
     espera(new Callable<Boolean>() { public Boolean call() throws Exception { return "attempted".equals(lms().getProperty("cmi.core.lesson_location")); } });
     assertEquals("failed",lms().getProperty("cmi.core.lesson_status"));
-    assertEquals("0.0",lms().getProperty("cmi.core.score.raw"));
+    assertEquals(0,Double.parseDouble(lms().getProperty("cmi.core.score.raw")),0);
   }
 
   @Test
@@ -194,7 +194,7 @@ public class ArdoraSimetriasTest {
   @Test
   public void aSolvedExerciseIsReportedCompletedWithItsScore() throws Exception {
     final ArdoraSimetrias xogo=abre("CheckScorm","1");
-    assertEquals("incomplete",lms().getProperty("cmi.core.lesson_status"));
+    espera(new Callable<Boolean>() { public Boolean call() throws Exception { return "incomplete".equals(lms().getProperty("cmi.core.lesson_status")); } });
     pintaSolucion(xogo);
     preme(xogo,650,260);
     espera(new Callable<Boolean>() { public Boolean call() throws Exception { return "completed".equals(lms().getProperty("cmi.core.lesson_status")); } });
