@@ -1303,7 +1303,10 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
           modoXogo=1;
         }
         else {
-          if (intentos>maxIntentos) modoXogo=7;
+          if (intentos>maxIntentos) {
+            retardo=espera;
+            modoXogo=7;
+          }
           else {
             retardo=espera;
             modoXogo=1;

@@ -135,6 +135,7 @@ public class ArdoraSimetriasTest {
     espera(new Callable<Boolean>() { public Boolean call() throws Exception { return "attempted".equals(lms().getProperty("cmi.core.lesson_location")); } });
     assertEquals("failed",lms().getProperty("cmi.core.lesson_status"));
     assertEquals(0,Double.parseDouble(lms().getProperty("cmi.core.score.raw")),0);
+    espera(new Callable<Boolean>() { public Boolean call() { return xogo.modoXogo==19 && xogo.animator==null; } });
   }
 
   @Test
