@@ -824,7 +824,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
       AppletContext contido = getAppletContext();
       if (urlDestino.length()>0){
       try{
-      if (!urlDestino.startsWith("http://"))
+      if (!urlDestino.startsWith("http://") && !urlDestino.startsWith("https://"))
       url = new URL(getCodeBase()+urlDestino);
       else url = new URL(urlDestino);
       }catch(MalformedURLException e){showStatus("URL error: "+urlDestino);}

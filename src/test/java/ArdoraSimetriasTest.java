@@ -184,11 +184,12 @@ public class ArdoraSimetriasTest {
       xogo.lanzaURL("ben.html",0);
       xogo.lanzaURL("ben.html",1);
       xogo.lanzaURL("http://exemplo.invalid/mal.html",2);
+      xogo.lanzaURL("https://exemplo.invalid/mal.html",2);
       xogo.lanzaURL("",0);
     } finally {
       System.setOut(antes);
     }
-    assertEquals("Abre "+base+"ben.html en _blank\nAbre "+base+"ben.html en _self\nAbre http://exemplo.invalid/mal.html en _parent\n",
+    assertEquals("Abre "+base+"ben.html en _blank\nAbre "+base+"ben.html en _self\nAbre http://exemplo.invalid/mal.html en _parent\nAbre https://exemplo.invalid/mal.html en _parent\n",
         saida.toString().replace(System.lineSeparator(),"\n"));
   }
 
