@@ -376,6 +376,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
               }
             }
           }
+          in.close();
         }
         catch (IOException ex) {
             System.out.print(ex+ "Erro en carga de parámetros");
@@ -516,6 +517,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
         offGraphics.fillRect(0,0,anchoPantalla,altoPantalla);
         paintFrame(offGraphics);
         g.drawImage(offImage,0,0,null);
+        offGraphics.dispose();
     }
 
     public void paint(Graphics g){
@@ -1314,7 +1316,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
         }
       }
     }
-    else {
+    else if (modoXogo!=2) {
       puntuacionTotal=puntuacionTotal+(sumaScorm);
       retardo=espera;
       modoXogo=2;
