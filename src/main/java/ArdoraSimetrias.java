@@ -118,7 +118,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
           SolFiguras[j][i]="0";
           ExerCores[j][i]="255/255/255";
           ExerFiguras[j][i]="0";
-          listaCores[j]=new Color(255,255,255);
+          listaCores[j]=Color.white;
         }
       }
       Parrafos=new String[2][8];
@@ -1327,7 +1327,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
     profundidade=0;
     Graphics2D g2 = (Graphics2D) g;
     GradientPaint blue = new GradientPaint(marxeD+40, 70,Color.white,marxeD+40, 0, colorSeleccion);
-    Font f = new Font("Arial", 0, 10);
+    Font f = new Font("Arial", Font.PLAIN, 10);
     Font fge = new Font("Helvetica", Font.PLAIN, 12);
     g.setColor(Color.black);
     g.drawRect(marxeD,profundidade,80,90);
@@ -1363,7 +1363,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
       g.setFont(fgt);
       g.drawString(Eintentos,marxeD+4,profundidade+14);
       g.setFont(fge);
-      g.setColor(new Color(0,0,0));
+      g.setColor(Color.black);
       g.drawString(String.valueOf(intentos),marxeD+18,profundidade+58);
       profundidade=profundidade+75;
     }
