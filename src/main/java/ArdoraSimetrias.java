@@ -12,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -208,8 +207,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
     int cont2=0,cont3=0,espazos=0;
     String engadir="";
       try {
-          InputStream url=ArdoraSimetrias.class.getResourceAsStream("parametros.cfg");
-          BufferedReader in=new BufferedReader(new InputStreamReader(url)); // reads the file line by line
+          BufferedReader in=new BufferedReader(new InputStreamReader(ArdoraSimetrias.class.getResourceAsStream("parametros.cfg"))); // reads the file line by line
           String inputLine;
           while ((inputLine = in.readLine()) != null) {
             inputLine.trim();
@@ -332,7 +330,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
               if (inputLine.charAt(26)=='2') xiro=2;
             }
             int a=0,b=0;
-            char c=(char)64;
+            char c=64;
             if (inputLine.startsWith("parrilla ")) {
               a=26;
               char d=125,e=35;
@@ -383,8 +381,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
         }
       Color temp;
       int cont1=0,h2=0,o=0,p=0,cont4=0,cont5=0,cont6=0;
-      String a="/";
-      char f=a.charAt(0);
+      char f='/';
       for (int j1=0;j1<10;j1++){
         for (int i1=0;i1<10;i1++){
           cont1=0;
@@ -849,7 +846,7 @@ protected static final Cursor c_punta = new Cursor(Cursor.DEFAULT_CURSOR);
       bufferGraphics.setFont(f2);
       bufferGraphics.setColor(colorFonte);
       bufferGraphics.drawString(Eintentos+": "+String.valueOf(intentos),20,50);
-      bufferGraphics.drawString(Etempo+" "+String.valueOf((double)tempoInicio/(double)1000)+" seg.",20,70);
+      bufferGraphics.drawString(Etempo+" "+String.valueOf(tempoInicio/1000)+" seg.",20,70);
     }
     public void pintaSolucion(Graphics g){
         g.setColor(colorFondo);
